@@ -62,7 +62,7 @@ public class ProcessActivity extends AppCompatActivity {
      * Usage stats are queried over the last 20 minutes up to now, so only apps active in that
      * window can appear in the list.
      */
-    private static final long RECENT_TASK_SPAN = TimeUnit.MINUTES.toMillis(20);
+    public static final long RECENT_TASK_SPAN = TimeUnit.MINUTES.toMillis(20);
     public static Activity process_activity;
     private ProcessDetailTask mProcessDetailTask;
     /**
