@@ -63,7 +63,7 @@ public class IgnoreListTest {
         assertTrue(table.CheckIgnoreAppDataExist(10002));
     }
 
-    /** J11: ignored apps come first and checked; search narrows; a checked app leaves ProcessActivity's list. */
+    /** J11: ignored apps come first and checked; unchecking deletes, search narrows, checking stores. */
     @Test
     public void checkingAnAppAddsItToTheIgnoreList() {
         TestPhone.ignore("com.example.maps", "Maps", 10002);
@@ -72,12 +72,12 @@ public class IgnoreListTest {
         assertEquals("Maps", text(row(activity, 0), R.id.application_name));
         assertTrue(((CheckBox) row(activity, 0).findViewById(R.id.check_ignore_app)).isChecked());
         assertFalse(((CheckBox) row(activity, 1).findViewById(R.id.check_ignore_app)).isChecked());
+        tap(row(activity, 0).findViewById(R.id.check_ignore_app));
+        assertFalse(table.CheckIgnoreAppDataExist(10002));
 
         ((EditText) activity.findViewById(R.id.edit_search)).setText("NO");
         assertEquals(1, list(activity).getAdapter().getItemCount());
-        CheckBox notes = row(activity, 0).findViewById(R.id.check_ignore_app);
-        notes.setPressed(true);
-        notes.performClick();
+        tap(row(activity, 0).findViewById(R.id.check_ignore_app));
         assertTrue(table.CheckIgnoreAppDataExist(10003));
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -136,6 +136,12 @@ public class IgnoreListTest {
 
     private static View row(android.app.Activity activity, int position) {
         return ProcessActivityTest.row(activity, position);
+    }
+
+    /** A user's tap: the adapters take only pressed check changes. */
+    private static void tap(View checkBox) {
+        checkBox.setPressed(true);
+        checkBox.performClick();
     }
 
     private static String text(View row, int id) {
