@@ -18,11 +18,7 @@ public class FastSave {
         instance = new FastSave(context.getApplicationContext());
     }
 
-    /** Throws until init has run, as nothing can be read without a Context. */
     public static FastSave getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("FastSave.init(Context) has not been called");
-        }
         return instance;
     }
 
