@@ -48,7 +48,7 @@ public class IgnoreListTest {
         TestPhone.ignore("com.example.maps", "Maps", 10002);
         IgnoreListActivity activity = Robolectric.buildActivity(IgnoreListActivity.class).setup().get();
         assertEquals(2, list(activity).getAdapter().getItemCount());
-        View first = row(activity, 0);
+        View first = TestPhone.row(activity, 0);
         assertEquals("Mail", text(first, R.id.ignore_application_name));
         assertEquals("com.example.mail", text(first, R.id.ignore_app_package_name));
         assertEquals("1.5 KB", text(first, R.id.ignore_application_size));
@@ -58,7 +58,7 @@ public class IgnoreListTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, list(activity).getAdapter().getItemCount());
-        assertEquals("Maps", text(row(activity, 0), R.id.ignore_application_name));
+        assertEquals("Maps", text(TestPhone.row(activity, 0), R.id.ignore_application_name));
         assertFalse(table.CheckIgnoreAppDataExist(10001));
         assertTrue(table.CheckIgnoreAppDataExist(10002));
     }
@@ -69,15 +69,15 @@ public class IgnoreListTest {
         TestPhone.ignore("com.example.maps", "Maps", 10002);
         AddIgnoreListActivity activity = Robolectric.buildActivity(AddIgnoreListActivity.class).setup().get();
         assertEquals(3, list(activity).getAdapter().getItemCount());
-        assertEquals("Maps", text(row(activity, 0), R.id.application_name));
-        assertTrue(((CheckBox) row(activity, 0).findViewById(R.id.check_ignore_app)).isChecked());
-        assertFalse(((CheckBox) row(activity, 1).findViewById(R.id.check_ignore_app)).isChecked());
-        tap(row(activity, 0).findViewById(R.id.check_ignore_app));
+        assertEquals("Maps", text(TestPhone.row(activity, 0), R.id.application_name));
+        assertTrue(((CheckBox) TestPhone.row(activity, 0).findViewById(R.id.check_ignore_app)).isChecked());
+        assertFalse(((CheckBox) TestPhone.row(activity, 1).findViewById(R.id.check_ignore_app)).isChecked());
+        tap(TestPhone.row(activity, 0).findViewById(R.id.check_ignore_app));
         assertFalse(table.CheckIgnoreAppDataExist(10002));
 
         ((EditText) activity.findViewById(R.id.edit_search)).setText("NO");
         assertEquals(1, list(activity).getAdapter().getItemCount());
-        tap(row(activity, 0).findViewById(R.id.check_ignore_app));
+        tap(TestPhone.row(activity, 0).findViewById(R.id.check_ignore_app));
         assertTrue(table.CheckIgnoreAppDataExist(10003));
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -132,10 +132,6 @@ public class IgnoreListTest {
 
     private static RecyclerView list(android.app.Activity activity) {
         return activity.findViewById(R.id.recycler_view);
-    }
-
-    private static View row(android.app.Activity activity, int position) {
-        return ProcessActivityTest.row(activity, position);
     }
 
     /** A user's tap: the adapters take only pressed check changes. */

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -70,9 +69,9 @@ public class ProcessActivityTest {
 
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(Arrays.asList("com.example.mail", "com.example.maps"), shownPackages());
-        assertEquals("Mail", ((TextView) row(activity, 0).findViewById(R.id.application_name)).getText().toString());
-        assertTrue(((CheckBox) row(activity, 0).findViewById(R.id.ic_selection)).isChecked());
-        assertTrue(((CheckBox) row(activity, 1).findViewById(R.id.ic_selection)).isChecked());
+        assertEquals("Mail", ((TextView) TestPhone.row(activity, 0).findViewById(R.id.application_name)).getText().toString());
+        assertTrue(((CheckBox) TestPhone.row(activity, 0).findViewById(R.id.ic_selection)).isChecked());
+        assertTrue(((CheckBox) TestPhone.row(activity, 1).findViewById(R.id.ic_selection)).isChecked());
         assertEquals("1.5 GB / 4 GB", text(activity, R.id.text_memory));
         assertEquals("63%", text(activity, R.id.text_memory_percent));
     }
@@ -95,7 +94,7 @@ public class ProcessActivityTest {
     @Test
     public void killsCheckedAppsAfterConfirm() {
         ProcessActivity activity = start();
-        CheckBox maps = row(activity, 1).findViewById(R.id.ic_selection);
+        CheckBox maps = TestPhone.row(activity, 1).findViewById(R.id.ic_selection);
         maps.setPressed(true);
         maps.performClick();
         setMemory(1L << 31);
@@ -147,13 +146,6 @@ public class ProcessActivityTest {
             packages.add(processDetail.mPackageName);
         }
         return packages;
-    }
-
-    static View row(android.app.Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(android.app.Activity activity, int id) {

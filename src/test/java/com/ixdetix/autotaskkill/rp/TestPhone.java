@@ -2,6 +2,7 @@ package com.ixdetix.autotaskkill.rp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -10,6 +11,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetix.autotaskkill.rp.model.IgnoreAppsDetail;
 import com.ixdetix.autotaskkill.rp.sqlite.SQLiteIngnoreData;
@@ -73,6 +77,14 @@ public class TestPhone {
         app.ApplicationName = label;
         app.PackageName = packageName;
         new SQLiteIngnoreData(context()).open().InsertIngnoreAppData(app);
+    }
+
+    /** The row at position of the screen's list, laid out. */
+    public static View row(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Keeps every package that killBackgroundProcesses is given, where Robolectric keeps the last. */

@@ -72,7 +72,7 @@ public class AlarmsTest {
         assertEquals(Arrays.asList("com.example.mail"), TestPhone.KillRecordingActivityManager.killed);
         assertTrue(SavePreferenceClass.getKillTime(context) >= triggerTime);
         assertEquals(AppConstant.task_kill_msg, ShadowToast.getTextOfLatestToast());
-        assertEquals(triggerTime + TimeUnit.MINUTES.toMillis(90), (long) armed().get(AutoCleanerReceiver.class));
+        assertEquals(triggerTime + TimeUnit.MINUTES.toMillis(90), (long) armed().get(AutoCleanerReceiver.class.getName()));
     }
 
     /** J7: boot arms the morning, evening and auto-clean alarms; another action arms none. */
@@ -85,7 +85,7 @@ public class AlarmsTest {
         long now = System.currentTimeMillis();
         new ReBootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertDailyAlarms(now);
-        long autoClean = armed().get(AutoCleanerReceiver.class);
+        long autoClean = armed().get(AutoCleanerReceiver.class.getName());
         assertTrue(autoClean >= now + TimeUnit.MINUTES.toMillis(30) && autoClean < now + TimeUnit.MINUTES.toMillis(31));
     }
 
@@ -96,8 +96,8 @@ public class AlarmsTest {
         new MorningReceiver().onReceive(context, new Intent().putExtra(FireBaseHelper.KEY_MORNING_TRIGGER_TIME, triggerTime));
         new EveningReceiver().onReceive(context, new Intent().putExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, triggerTime));
 
-        assertEquals(triggerTime + DAY, (long) armed().get(MorningReceiver.class));
-        assertEquals(triggerTime + DAY, (long) armed().get(EveningReceiver.class));
+        assertEquals(triggerTime + DAY, (long) armed().get(MorningReceiver.class.getName()));
+        assertEquals(triggerTime + DAY, (long) armed().get(EveningReceiver.class.getName()));
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, notifications.getActiveNotifications().length);
     }
@@ -119,7 +119,7 @@ public class AlarmsTest {
         SavePreferenceClass.setAutoKillTimeHourInterval(context, 2);
         long now = System.currentTimeMillis();
         start(new Intent(context, AutoCleanerNotifyService.class));
-        long autoClean = armed().get(AutoCleanerReceiver.class);
+        long autoClean = armed().get(AutoCleanerReceiver.class.getName());
         assertTrue(autoClean >= now + TimeUnit.HOURS.toMillis(2) && autoClean < now + TimeUnit.HOURS.toMillis(2) + 60_000);
     }
 
@@ -136,23 +136,19 @@ public class AlarmsTest {
         return type;
     }
 
-    /** The armed alarms' trigger times, by the receiver each one broadcasts to. */
-    private Map<Class<?>, Long> armed() {
-        Map<Class<?>, Long> armed = new HashMap<>();
+    /** The armed alarms' trigger times, by the name of the receiver each one broadcasts to. */
+    private Map<String, Long> armed() {
+        Map<String, Long> armed = new HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            try {
-                armed.put(Class.forName(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()), alarm.triggerAtTime);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
+            armed.put(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName(), alarm.triggerAtTime);
         }
         return armed;
     }
 
     /** The morning alarm is at the next 8:00 and the evening one at the next 20:00. */
     private void assertDailyAlarms(long now) {
-        assertDailyAt(armed().get(MorningReceiver.class), 8, now);
-        assertDailyAt(armed().get(EveningReceiver.class), 20, now);
+        assertDailyAt(armed().get(MorningReceiver.class.getName()), 8, now);
+        assertDailyAt(armed().get(EveningReceiver.class.getName()), 20, now);
     }
 
     private static void assertDailyAt(long time, int hour, long now) {
