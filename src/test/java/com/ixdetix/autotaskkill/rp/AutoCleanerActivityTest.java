@@ -38,7 +38,10 @@ public class AutoCleanerActivityTest {
     /** J5: the wheels show the saved interval; save stores the new one and starts auto cleaning. */
     @Test
     public void savesANewIntervalAndStartsAutoClean() {
+        SavePreferenceClass preferences = new SavePreferenceClass(context);
+        assertFalse(preferences.sharedPreferenceExist(SavePreferenceClass.PREFS_AUTO_KILL_HOUR_TIME));
         saveInterval(2, 15);
+        assertTrue(preferences.sharedPreferenceExist(SavePreferenceClass.PREFS_AUTO_KILL_HOUR_TIME));
         AutoCleanerReceiver.SetAlarm(context, System.currentTimeMillis() + 60_000);
         AutoCleanerActivity activity = Robolectric.buildActivity(AutoCleanerActivity.class).setup().get();
         NumberPicker hour = activity.findViewById(R.id.wheelview_hour);

@@ -76,7 +76,7 @@ public class SavePreferenceClass {
 
     public boolean sharedPreferenceExist(String key){
         SharedPreferences appSharedPrefs = context.getSharedPreferences(PREFS_NAME, 0);
-        return !appSharedPrefs.contains(key);
+        return appSharedPrefs.contains(key);
     }
 
 
