@@ -20,12 +20,13 @@ public class FireBaseHelper {
     public static String KEY_EVENING_TRIGGER_TIME = "evening_trigger_time";
 
     /**
-     * Arms an exact alarm, also in Doze, that broadcasts intent at triggerTime. FLAG_UPDATE_CURRENT
-     * with the same receiver and request code replaces the alarm already pending.
+     * Arms an exact alarm that wakes the device, also in Doze, and broadcasts intent at
+     * triggerTime. FLAG_UPDATE_CURRENT with the same receiver and request code replaces the alarm
+     * already pending.
      */
     static void SetExactAlarm(Context context, int requestCode, Intent intent, long triggerTime) {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, triggerTime, pendingIntent);
+        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
     }
 }

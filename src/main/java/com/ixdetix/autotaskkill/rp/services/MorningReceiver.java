@@ -113,10 +113,10 @@ public class MorningReceiver extends BroadcastReceiver {
 
         android.app.AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        // From API 23 the alarm may fire during Doze. RTC types follow wall-clock time, so a
-        // manual clock change moves when it fires.
+        // From API 23 the alarm may fire during Doze and wakes the device. RTC types follow
+        // wall-clock time, so a manual clock change moves when it fires.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC, triggerTime, pendingIntent); //For Doze Mode
+            alarmManager.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent); //For Doze Mode
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);

@@ -136,10 +136,11 @@ public class AlarmsTest {
         return type;
     }
 
-    /** The armed alarms' trigger times, by the name of the receiver each one broadcasts to. */
+    /** The armed alarms' trigger times, by the name of the receiver each one broadcasts to; each wakes the device. */
     private Map<String, Long> armed() {
         Map<String, Long> armed = new HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
             armed.put(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName(), alarm.triggerAtTime);
         }
         return armed;
