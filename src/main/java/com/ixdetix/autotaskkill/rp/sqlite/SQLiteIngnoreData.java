@@ -16,6 +16,7 @@ import java.util.List;
 /**
  * Wraps the ignore_app_list table. The helper and database fields are static, so all instances
  * share the last opened connection, and one of the open methods must run before any other method.
+ * Each open closes the connection it replaces, so only the last one stays open.
  */
 public class SQLiteIngnoreData {
 
@@ -47,18 +48,21 @@ public class SQLiteIngnoreData {
     }
 
     public SQLiteIngnoreData open() throws SQLException {
+        if (sqLiteHelper != null) sqLiteHelper.close();
         sqLiteHelper = new SQLiteHelper(context, "AppManagement", null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
         return this;
     }
 
     public SQLiteIngnoreData openToRead() throws SQLException {
+        if (sqLiteHelper != null) sqLiteHelper.close();
         sqLiteHelper = new SQLiteHelper(context, "AppManagement", null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
         return this;
     }
 
     public SQLiteIngnoreData openToWrite() throws SQLException {
+        if (sqLiteHelper != null) sqLiteHelper.close();
         sqLiteHelper = new SQLiteHelper(context, "AppManagement", null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
         return this;
@@ -162,6 +166,7 @@ public class SQLiteIngnoreData {
                 } else {
                     Log.e("Cursor ::", "Cursor null...");
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -179,10 +184,14 @@ public class SQLiteIngnoreData {
 
         Cursor cursor = sqLiteDatabase.rawQuery(strSQL, null);
 
-        // Any row with this app id counts, including duplicates.
+        // Any row with this app id counts, including duplicates. The cursor is closed either way.
         if (cursor != null && cursor.getCount() != 0) {
+            cursor.close();
             return true;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return false;
         }
 
@@ -211,6 +220,7 @@ public class SQLiteIngnoreData {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            cursor.close();
         }
         return ignore_app_data_list;
     }
