@@ -557,11 +557,11 @@ public class ProcessActivity extends AppCompatActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void checkPermissions() {
-        AppOpsManager try1 = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
-        int try2 = try1.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+        AppOpsManager appOpsManager = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
+        int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), getPackageName());
         // Only MODE_ALLOWED counts as granted. MODE_DEFAULT and every other mode show the dialog.
-        boolean granted = (try2 == AppOpsManager.MODE_ALLOWED);
+        boolean granted = (mode == AppOpsManager.MODE_ALLOWED);
 
         if (!granted) {
             // The dialog cannot be cancelled, so the user leaves it only through the button that

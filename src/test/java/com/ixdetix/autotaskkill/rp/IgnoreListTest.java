@@ -115,7 +115,7 @@ public class IgnoreListTest {
         TestPhone.ignore("com.example.mail", "Mail", 10001);
         TestPhone.ignore("com.example.notes", "Notes", 10003);
         TestPhone.ignore("com.example.maps", "Maps", 10002);
-        List<IgnoreAppsDetail> rows = table.GetTemperatureData();
+        List<IgnoreAppsDetail> rows = table.GetIgnoreAppDataSorted();
         assertEquals(10003, rows.get(0).Appid);
         assertEquals(10002, rows.get(1).Appid);
         assertEquals(10001, rows.get(2).Appid);
@@ -127,7 +127,7 @@ public class IgnoreListTest {
         renamed.PackageName = "com.example.mailpro";
         assertEquals(1, table.UpdateIngnoreAppData(10001, renamed));
         assertFalse(table.CheckIgnoreAppDataExist(10001));
-        assertEquals("Mail Pro", ((IgnoreAppsDetail) table.GetTemperatureData().get(0)).ApplicationName);
+        assertEquals("Mail Pro", ((IgnoreAppsDetail) table.GetIgnoreAppDataSorted().get(0)).ApplicationName);
     }
 
     private static RecyclerView list(android.app.Activity activity) {

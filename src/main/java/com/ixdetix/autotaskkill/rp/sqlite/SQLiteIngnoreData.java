@@ -34,7 +34,7 @@ public class SQLiteIngnoreData {
      * row_id is the only key. app_id has no unique constraint, so the same app id can appear in
      * several rows.
      */
-    private static final String CREATE_BODY_TEMP_DATA_TABLE = "create table " + IGNORE_APP_DATA_TABLE + " (" + KEY_ROW_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " + KEY_PID + " INTEGER," + KEY_NAME + " VARCHAR," + KEY_PACKAGENAME + " VARCHAR);";
+    private static final String CREATE_IGNORE_APP_DATA_TABLE = "create table " + IGNORE_APP_DATA_TABLE + " (" + KEY_ROW_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " + KEY_PID + " INTEGER," + KEY_NAME + " VARCHAR," + KEY_PACKAGENAME + " VARCHAR);";
 
     private static SQLiteOpenHelper sqLiteHelper;
     private static SQLiteDatabase sqLiteDatabase;
@@ -49,21 +49,21 @@ public class SQLiteIngnoreData {
 
     public SQLiteIngnoreData open() throws SQLException {
         if (sqLiteHelper != null) sqLiteHelper.close();
-        sqLiteHelper = new SQLiteHelper(context, "AppManagement", null, DATABASE_VERSION);
+        sqLiteHelper = new SQLiteHelper(context, DATABASENAME, null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
         return this;
     }
 
     public SQLiteIngnoreData openToRead() throws SQLException {
         if (sqLiteHelper != null) sqLiteHelper.close();
-        sqLiteHelper = new SQLiteHelper(context, "AppManagement", null, DATABASE_VERSION);
+        sqLiteHelper = new SQLiteHelper(context, DATABASENAME, null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
         return this;
     }
 
     public SQLiteIngnoreData openToWrite() throws SQLException {
         if (sqLiteHelper != null) sqLiteHelper.close();
-        sqLiteHelper = new SQLiteHelper(context, "AppManagement", null, DATABASE_VERSION);
+        sqLiteHelper = new SQLiteHelper(context, DATABASENAME, null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
         return this;
     }
@@ -135,8 +135,8 @@ public class SQLiteIngnoreData {
         sqLiteDatabase.delete(IGNORE_APP_DATA_TABLE, KEY_PID + "=" + pid, null);
     }
 
-    public List GetTemperatureData() {
-        List<IgnoreAppsDetail> temperature_data_list = new ArrayList<>();
+    public List GetIgnoreAppDataSorted() {
+        List<IgnoreAppsDetail> ignore_app_data_list = new ArrayList<>();
 
         try {
 
@@ -159,7 +159,7 @@ public class SQLiteIngnoreData {
                             appsDetail.ApplicationName = applicationname.trim();
                             appsDetail.PackageName = packagename.trim();
 
-                            temperature_data_list.add(appsDetail);
+                            ignore_app_data_list.add(appsDetail);
 
                         } while (cursor.moveToNext());
                     }
@@ -173,7 +173,7 @@ public class SQLiteIngnoreData {
             e.printStackTrace();
         }
 
-        return temperature_data_list;
+        return ignore_app_data_list;
     }
 
     //Check whether a row with the given app id already exists
@@ -257,7 +257,7 @@ public class SQLiteIngnoreData {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL(CREATE_BODY_TEMP_DATA_TABLE);
+            db.execSQL(CREATE_IGNORE_APP_DATA_TABLE);
         }
 
         @Override
