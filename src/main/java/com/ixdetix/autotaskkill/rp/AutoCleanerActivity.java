@@ -126,11 +126,11 @@ public class AutoCleanerActivity extends AppCompatActivity {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        final Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        final Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        final TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        final TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        final TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        final TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         txt_header.setText("Confirm Exit");
         txt_message.setText("Are you sure you want to leave without save time interval?");
@@ -213,16 +213,16 @@ public class AutoCleanerActivity extends AppCompatActivity {
         Hour = SavePreferenceClass.getAutoKillTimeHourInterval(AutoCleanerActivity.this);
         Minute = SavePreferenceClass.getAutoKillTimeMinInterval(AutoCleanerActivity.this);
 
-        btn_save_autoclean = (RelativeLayout) findViewById(R.id.btn_save_autoclean);
+        btn_save_autoclean = findViewById(R.id.btn_save_autoclean);
 
-        wheelView_hour = (NumberPicker) findViewById(R.id.wheelview_hour);
+        wheelView_hour = findViewById(R.id.wheelview_hour);
         wheelView_hour.setMaxValue(Array_hour.length - 1);
         wheelView_hour.setMinValue(0);
         wheelView_hour.setDisplayedValues(Array_hour);
         wheelView_hour.setWrapSelectorWheel(false);
         wheelView_hour.setValue(Hour);
 
-        wheelView_min = (NumberPicker) findViewById(R.id.wheelview_min);
+        wheelView_min = findViewById(R.id.wheelview_min);
         wheelView_min.setMaxValue(Array_minute.length - 1);
         wheelView_min.setMinValue(0);
         wheelView_min.setDisplayedValues(Array_minute);
@@ -298,10 +298,10 @@ public class AutoCleanerActivity extends AppCompatActivity {
 
     private void setUpActionBar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle1 = (TextView) findViewById(R.id.toolbar_title1);
-        txt_actionTitle2 = (TextView) findViewById(R.id.toolbar_title2);
-        img_back = (ImageView) findViewById(R.id.toolbar_img_back);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle1 = findViewById(R.id.toolbar_title1);
+        txt_actionTitle2 = findViewById(R.id.toolbar_title2);
+        img_back = findViewById(R.id.toolbar_img_back);
 
         txt_actionTitle1.setText("AUTO");
         txt_actionTitle2.setText("CLEANER");

@@ -249,7 +249,7 @@ public class ProcessActivity extends AppCompatActivity {
         text_memory.setText(textmemory2 + " / " + textmemory1);
         text_memory_percent.setText((int) Math.ceil(used) + "%");
         // The gauge takes a fraction from 0 to 1, so the percentage is divided by 100.
-        memory_progress.setProgress((float) ((float) used / 100));
+        memory_progress.setProgress((float) used / 100);
     }
 
     /**
@@ -547,7 +547,7 @@ public class ProcessActivity extends AppCompatActivity {
      * Setup the ActionBar
      */
     private void setUpActionBar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(myToolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);

@@ -129,9 +129,9 @@ public abstract class AddIgnoreListAdapter extends RecyclerView.Adapter<AddIgnor
             super(itemView);
 
             main_layout=itemView.findViewById(R.id.main_content);
-            icon = (ImageView) itemView.findViewById(R.id.app_icon);
-            applicationName = (TextView) itemView.findViewById(R.id.application_name);
-            ic_selection = (CheckBox) itemView.findViewById(R.id.check_ignore_app);
+            icon = itemView.findViewById(R.id.app_icon);
+            applicationName = itemView.findViewById(R.id.application_name);
+            ic_selection = itemView.findViewById(R.id.check_ignore_app);
 
         }
     }

@@ -104,11 +104,11 @@ public class ProcessDetailAdapter extends RecyclerView.Adapter<ProcessDetailAdap
             super(itemView);
 
             main_layout=itemView.findViewById(R.id.main_content);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            applicationName = (TextView) itemView.findViewById(R.id.application_name);
-            packageName = (TextView) itemView.findViewById(R.id.package_name);
-            appLastUsageTime = (TextView) itemView.findViewById(R.id.application_usage_time);
-            ic_selection = (CheckBox) itemView.findViewById(R.id.ic_selection);
+            icon = itemView.findViewById(R.id.icon);
+            applicationName = itemView.findViewById(R.id.application_name);
+            packageName = itemView.findViewById(R.id.package_name);
+            appLastUsageTime = itemView.findViewById(R.id.application_usage_time);
+            ic_selection = itemView.findViewById(R.id.ic_selection);
 
         }
     }

@@ -134,11 +134,11 @@ public class ShowIgnoreListAdapter extends RecyclerView.Adapter<ShowIgnoreListAd
             super(itemView);
 
             main_layout = itemView.findViewById(R.id.main_content);
-            icon = (ImageView) itemView.findViewById(R.id.app_icon);
-            clear_icon = (ImageView) itemView.findViewById(R.id.clear_icon);
-            applicationName = (TextView) itemView.findViewById(R.id.ignore_application_name);
-            packageName = (TextView) itemView.findViewById(R.id.ignore_app_package_name);
-            applicationSize = (TextView) itemView.findViewById(R.id.ignore_application_size);
+            icon = itemView.findViewById(R.id.app_icon);
+            clear_icon = itemView.findViewById(R.id.clear_icon);
+            applicationName = itemView.findViewById(R.id.ignore_application_name);
+            packageName = itemView.findViewById(R.id.ignore_app_package_name);
+            applicationSize = itemView.findViewById(R.id.ignore_application_size);
 
         }
     }

@@ -109,14 +109,14 @@ public class MorningReceiver extends BroadcastReceiver {
 
         // Request code 1234 with FLAG_UPDATE_CURRENT matches ReBootReceiver's morning alarm, so
         // rescheduling replaces the pending alarm and its extra instead of adding a second one.
-        android.app.PendingIntent pendingIntent = android.app.PendingIntent.getBroadcast(context, 1234, intent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1234, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        android.app.AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // From API 23 the alarm may fire during Doze and wakes the device. RTC types follow
         // wall-clock time, so a manual clock change moves when it fires.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent); //For Doze Mode
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent); //For Doze Mode
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
