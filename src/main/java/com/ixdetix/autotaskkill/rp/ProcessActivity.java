@@ -233,20 +233,13 @@ public class ProcessActivity extends AppCompatActivity {
     private void MemoryUpdation() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         mActivityManager.getMemoryInfo(memoryInfo);
-        long totalMByte = memoryInfo.totalMem;
-        long availMByte = memoryInfo.availMem;
-        long totalMem = memoryInfo.totalMem;
-        long availMem = memoryInfo.availMem;
-
         // The share is computed in floating point. For example, 1.5 GB free of 4 GB gives free =
         // 37.5 and used = 62.5. The label then shows 63% because of ceil, and the gauge gets
         // 0.625.
         final double free = (double) memoryInfo.availMem / memoryInfo.totalMem * 100;
         final double used = 100 - free;
 
-        String textmemory1 = StorageUnits.format(totalMByte);
-        String textmemory2 = StorageUnits.format(availMByte);
-        text_memory.setText(textmemory2 + " / " + textmemory1);
+        text_memory.setText(StorageUnits.format(memoryInfo.availMem) + " / " + StorageUnits.format(memoryInfo.totalMem));
         text_memory_percent.setText((int) Math.ceil(used) + "%");
         // The gauge takes a fraction from 0 to 1, so the percentage is divided by 100.
         memory_progress.setProgress((float) used / 100);

@@ -49,13 +49,11 @@ public class ProcessDetailAdapter extends RecyclerView.Adapter<ProcessDetailAdap
         final ProcessDetail processDetail = ProcessActivity.mProcessDetails.get(position);
 
 
-        long mTimestamp = processDetail.mTimestamp;
-
         holder.applicationName.setText(processDetail.mApplicationName);
         holder.packageName.setText(processDetail.mPackageName);
         // mTimestamp is read as milliseconds since the epoch, so the model default of 0 prints as
         // the epoch start.
-        holder.appLastUsageTime.setText(mDateFormat.format(new Date(mTimestamp)));
+        holder.appLastUsageTime.setText(mDateFormat.format(new Date(processDetail.mTimestamp)));
         holder.icon.setImageDrawable(processDetail.mIcon);
 
         if (processDetail.isSelect){

@@ -176,10 +176,8 @@ public class MorningReceiver extends BroadcastReceiver {
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = null;
-
         // FLAG_ONE_SHOT lets this tap intent be sent only once.
-        pendingIntent = PendingIntent.getActivity(mContext, 0 /* Request code */, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

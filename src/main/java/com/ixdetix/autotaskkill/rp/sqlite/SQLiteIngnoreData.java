@@ -75,7 +75,6 @@ public class SQLiteIngnoreData {
 
 
     public long InsertIngnoreAppData(IgnoreAppsDetail ignore_app_data) {
-        long i;
         //Open connection to write data
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 
@@ -90,15 +89,12 @@ public class SQLiteIngnoreData {
         values.put(KEY_PACKAGENAME, packagename.trim());
         // No unique column besides the autoincrement row_id exists, so CONFLICT_IGNORE rejects
         // nothing here. The result is the new row id, or -1 on failure.
-        i = sqLiteDatabase.insertWithOnConflict(IGNORE_APP_DATA_TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
-
-        return i;
+        return sqLiteDatabase.insertWithOnConflict(IGNORE_APP_DATA_TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 
     }
 
     public long UpdateIngnoreAppData(int pid, IgnoreAppsDetail ignore_app_data) {
 
-        long i;
         //Open connection to write data
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 
@@ -112,9 +108,7 @@ public class SQLiteIngnoreData {
         values.put(KEY_PACKAGENAME, packagename.trim());
         // Rows are matched by the pid argument, while the stored app_id comes from the object, so
         // an update can move a row to another id. The result is the number of rows changed.
-        i = sqLiteDatabase.update(IGNORE_APP_DATA_TABLE, values, KEY_PID + "=" + pid, null);
-
-        return i;
+        return sqLiteDatabase.update(IGNORE_APP_DATA_TABLE, values, KEY_PID + "=" + pid, null);
 
     }
 

@@ -23,8 +23,7 @@ public class SavePreferenceClass {
     static public int getAutoKillTimeHourInterval(Context ctx){
         // Mode 0 is Context.MODE_PRIVATE. An interval that was never stored reads back as 0.
         SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
-        int idprefVal = settings.getInt(PREFS_AUTO_KILL_HOUR_TIME, 0);
-        return idprefVal;
+        return settings.getInt(PREFS_AUTO_KILL_HOUR_TIME, 0);
     }
 
     static public void setAutoKillTimeHourInterval(Context ctx, int val){
@@ -41,8 +40,7 @@ public class SavePreferenceClass {
 
     static public int getAutoKillTimeMinInterval(Context ctx){
         SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
-        int idprefVal = settings.getInt(PREFS_AUTO_KILL_MIN_TIME, 0);
-        return idprefVal;
+        return settings.getInt(PREFS_AUTO_KILL_MIN_TIME, 0);
     }
 
     static public void setAutoKillTimeMinInterval(Context ctx, int val){
@@ -58,8 +56,7 @@ public class SavePreferenceClass {
     static public Long getKillTime(Context ctx){
         SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
         // The stored long is boxed, so this never returns null; 0 means no kill has been recorded.
-        Long idprefVal = settings.getLong(PREFS_LAST_KILL_TIME, 0);
-        return idprefVal;
+        return settings.getLong(PREFS_LAST_KILL_TIME, 0);
     }
 
     /**
