@@ -35,7 +35,7 @@ public class AutoCleanerActivityTest {
     private final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     private final ComponentName reboot = new ComponentName(context, ReBootReceiver.class);
 
-    /** J5: the wheels show the saved interval; save stores the new one and starts auto cleaning. */
+    /** The wheels show the saved interval; save stores the new one and starts auto cleaning. */
     @Test
     public void savesANewIntervalAndStartsAutoClean() {
         SavePreferenceClass preferences = new SavePreferenceClass(context);

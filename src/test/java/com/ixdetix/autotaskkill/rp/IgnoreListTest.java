@@ -41,7 +41,7 @@ public class IgnoreListTest {
         table = new SQLiteIngnoreData(TestPhone.context()).open();
     }
 
-    /** J10: the ignored apps show with name and package; one is removed after the confirmation. */
+    /** The ignored apps show with name and package; one is removed after the confirmation. */
     @Test
     public void showsIgnoredAppsAndRemovesOneAfterConfirm() {
         TestPhone.ignore("com.example.mail", "Mail", 10001);
@@ -63,7 +63,7 @@ public class IgnoreListTest {
         assertTrue(table.CheckIgnoreAppDataExist(10002));
     }
 
-    /** J11: ignored apps come first and checked; unchecking deletes, search narrows, checking stores. */
+    /** Ignored apps come first and checked; unchecking deletes, search narrows, checking stores. */
     @Test
     public void checkingAnAppAddsItToTheIgnoreList() {
         TestPhone.ignore("com.example.maps", "Maps", 10002);
@@ -89,7 +89,7 @@ public class IgnoreListTest {
         assertEquals("com.example.mail", ProcessActivity.mProcessDetails.get(0).mPackageName);
     }
 
-    /** J12: insert, exists and the three deletes. */
+    /** Insert, exists and the three deletes. */
     @Test
     public void tableInsertsFindsAndDeletes() {
         TestPhone.ignore("com.example.mail", "Mail", 10001);
@@ -108,7 +108,7 @@ public class IgnoreListTest {
         assertTrue(table.getIgnoreAppList().isEmpty());
     }
 
-    /** J12: the highest app id comes first, the latest row id is -1 on an empty table, and update moves a row. */
+    /** The highest app id comes first, the latest row id is -1 on an empty table, and update moves a row. */
     @Test
     public void tableOrdersByIdAndUpdates() {
         assertEquals(-1, SQLiteIngnoreData.GetLatestRowID());

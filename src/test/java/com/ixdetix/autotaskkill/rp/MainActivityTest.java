@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** J1: the launcher opens the home screen, and each screen leads to the next. */
+    /** The launcher opens the home screen, and each screen leads to the next. */
     @Test
     public void launcherOpensHomeWhichLeadsToTheScreens() {
         Intent launch = TestPhone.context().getPackageManager().getLaunchIntentForPackage(TestPhone.context().getPackageName());

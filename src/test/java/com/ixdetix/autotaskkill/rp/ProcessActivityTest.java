@@ -62,7 +62,7 @@ public class ProcessActivityTest {
         TestPhone.ignore("com.example.ignored", "Ignored", 10004);
     }
 
-    /** J2: apps used in the last 20 minutes, less this app, the system and the ignore table. */
+    /** Apps used in the last 20 minutes, less this app, the system and the ignore table. */
     @Test
     public void listsRecentAppsNewestFirstAllCheckedWithMemory() {
         ProcessActivity activity = start();
@@ -76,7 +76,7 @@ public class ProcessActivityTest {
         assertEquals("63%", text(activity, R.id.text_memory_percent));
     }
 
-    /** J3: without usage access, only MODE_ALLOWED counting, a dialog that cannot be cancelled. */
+    /** Without usage access, only MODE_ALLOWED counting, a dialog that cannot be cancelled. */
     @Test
     public void asksForUsageAccessWhenNotGranted() {
         setUsageAccess(AppOpsManager.MODE_DEFAULT);
@@ -90,7 +90,7 @@ public class ProcessActivityTest {
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** J4: the kill takes the checked rows only, after the confirmation. */
+    /** The kill takes the checked rows only, after the confirmation. */
     @Test
     public void killsCheckedAppsAfterConfirm() {
         ProcessActivity activity = start();

@@ -47,7 +47,7 @@ public class AlarmsTest {
         TestPhone.KillRecordingActivityManager.killed.clear();
     }
 
-    /** J6: the alarm kills the recent apps less the ignored one, then arms the next one. */
+    /** The alarm kills the recent apps less the ignored one, then arms the next one. */
     @Test
     public void autoCleanAlarmKillsAllowedAppsAndArmsTheNext() throws Exception {
         TestPhone.install("com.example.mail", "Mail", 10001);
@@ -75,7 +75,7 @@ public class AlarmsTest {
         assertEquals(triggerTime + TimeUnit.MINUTES.toMillis(90), (long) armed().get(AutoCleanerReceiver.class.getName()));
     }
 
-    /** J7: boot arms the morning, evening and auto-clean alarms; another action arms none. */
+    /** Boot arms the morning, evening and auto-clean alarms; another action arms none. */
     @Test
     public void bootArmsTheThreeAlarms() {
         SavePreferenceClass.setAutoKillTimeMinInterval(context, 30);
@@ -89,7 +89,7 @@ public class AlarmsTest {
         assertTrue(autoClean >= now + TimeUnit.MINUTES.toMillis(30) && autoClean < now + TimeUnit.MINUTES.toMillis(31));
     }
 
-    /** J8: the morning and evening alarms re-arm one day after the trigger time they carry. */
+    /** The morning and evening alarms re-arm one day after the trigger time they carry. */
     @Test
     public void dailyAlarmsReArmOneDayLater() {
         long triggerTime = System.currentTimeMillis() - 1000;
@@ -102,7 +102,7 @@ public class AlarmsTest {
         assertEquals(0, notifications.getActiveNotifications().length);
     }
 
-    /** J9: RestartReceiver starts the three services; each runs in the foreground, arms and stops. */
+    /** RestartReceiver starts the three services; each runs in the foreground, arms and stops. */
     @Test
     public void restartStartsTheServicesThatArmTheAlarms() {
         new RestartReceiver().onReceive(context, new Intent());
